@@ -70,7 +70,7 @@ public class CabTest {
                 throw new RuntimeException(e);
             }
         }
-        boolean flag = gClient.openTcp("192.168.1.168:8160", 3000);
+        boolean flag = gClient.openTcp(System.getProperty("reader.address", "192.168.1.168:8160"), 3000);
         gClient.setSendHeartBeat(true);
         gClient.debugLog = new HandlerDebugLog() {
             @Override
@@ -98,7 +98,7 @@ public class CabTest {
     }
 
     private void subscribeGpiTrigger() {
-        gClient.onAllGpiState = (s, logAppAllGpiState) -> logAppAllGpiState.toBinaryString(16).substring(25);
+        gClient.onAllGpiState = (s, logAppAllGpiState) -> logAppAllGpiState.toBinaryString(32).substring(25);
     }
 
     private void subscribeHandler(GClient gClient) {

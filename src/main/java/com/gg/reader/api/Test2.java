@@ -58,7 +58,7 @@ public class Test2 {
             switch (i){
                 case 0:
                     {
-                        boolean b = client.openTcp("192.168.11.64:8160", 0);
+                        boolean b = client.openTcp(System.getProperty("reader.address", "192.168.11.64:8160"), 0);
                         if(b){
                             System.err.println("连接成功");
                             MsgBaseStop msgBaseStop = new MsgBaseStop();
@@ -88,7 +88,7 @@ public class Test2 {
                                     System.err.println(Thread.currentThread().getName() + "-->"+ readerName);
 
                                     while (true){
-                                        boolean b = client.openTcp("192.168.11.64:8160", 0);
+                                        boolean b = client.openTcp(System.getProperty("reader.address", "192.168.11.64:8160"), 0);
                                         if(b){
                                             System.err.println("连接成功");
                                             MsgBaseStop msgBaseStop = new MsgBaseStop();

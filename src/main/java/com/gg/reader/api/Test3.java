@@ -12,7 +12,7 @@ public class Test3 {
         // the loop ends.
         for (int i = 1; i <= 10; i++) {
             GClient client = new GClient();
-            boolean b = client.openTcp("192.168.11.132:2000", 0);
+            boolean b = client.openTcp(System.getProperty("reader.address", "192.168.11.132:2000"), 0);
             if (b) {
                 MsgBaseStop msgBaseStop = new MsgBaseStop();
                 client.sendSynMsg(msgBaseStop);

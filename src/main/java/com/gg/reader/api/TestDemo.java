@@ -19,8 +19,9 @@ public class TestDemo {
     private  static HashMap<String,LogBaseGJbInfo>tagMap=new HashMap<>();
     public static void main(String[] args) throws  InterruptedException{
         GClient gClient=new GClient();
-        if(!gClient.openTcp("192.168.1.168:8160",0)) {
-            System.err.println("192.168.1.168:8160 连接失败");
+        String address = System.getProperty("reader.address", "192.168.1.168:8160");
+        if(!gClient.openTcp(address,0)) {
+            System.err.println(address + " 连接失败");
             return;
         }
         // Handlers are attached before any inventory is started, so no tag report arrives without

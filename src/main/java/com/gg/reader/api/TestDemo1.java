@@ -19,8 +19,9 @@ public class TestDemo1 {
     private  static HashMap<String,LogBaseEpcInfo>tagMap=new HashMap<>();
     public static void main(String[] args) throws  InterruptedException{
         GClient gClient=new GClient();
-        if(!gClient.openTcp("10.31.1.251:8160",0)) {
-            System.err.println("10.31.1.251:8160 连接失败");
+        String address = System.getProperty("reader.address", "10.31.1.251:8160");
+        if(!gClient.openTcp(address,0)) {
+            System.err.println(address + " 连接失败");
             return;
         }
         subscriberHandler(gClient);
