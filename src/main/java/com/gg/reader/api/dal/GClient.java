@@ -75,15 +75,14 @@ public class GClient {
     }
 
     public boolean openUsbHid(HidDevice hidDevice) {
-        final UsbHidClient hid = new UsbHidClient();
-        hid.onUsbHidRemoved = event -> {
-            Link l = link;
-            HandlerUsbHidEvent handler = onUsbHidRemoved;
-            if (handler != null && l != null && l.transport == hid) {
-                handler.hidDeviceDetached(event);
-            }
-        };
+        UsbHidClient hid = new UsbHidClient();
         Link l = new Link(hid, hidDevice.getPath(), EnumG.ConnectType_Usb);
+        // 在事件线程上处理：处理器里可以关闭并重新打开
+        hid.onUsbHidRemoved = event -> l.post(() -> {
+            if (onUsbHidRemoved != null) {
+                onUsbHidRemoved.hidDeviceDetached(event);
+            }
+        });
         return open(l, hid.open(hidDevice));
     }
 
@@ -311,11 +310,7 @@ public class GClient {
                 log.receiveDebugLog(HexUtils.bytes2HexString(frame));
             }
             if ("1".equals(msg.msgType.mt_12)) {
-                try {
-                    events.execute(() -> dispatch(name, msg));
-                } catch (RejectedExecutionException closed) {
-                    // 连接已关闭
-                }
+                post(() -> dispatch(name, msg));
                 return;
             }
             synchronized (pending) {
@@ -348,16 +343,24 @@ public class GClient {
                 link = null;
             }
             transport.close();
+            post(() -> {
+                if (connectType == EnumG.ConnectType_TcpClient && onDisconnected != null) {
+                    onDisconnected.log(name);
+                } else if (connectType == EnumG.ConnectType_Rs232 && onSerialPortDisconnected != null) {
+                    onSerialPortDisconnected.log(name.split(":")[0]);
+                }
+            });
+            events.shutdown();
+        }
+
+        /**
+         * 交给事件线程按顺序执行；连接关闭后不再执行
+         */
+        void post(Runnable task) {
             try {
-                events.execute(() -> {
-                    if (connectType == EnumG.ConnectType_TcpClient && onDisconnected != null) {
-                        onDisconnected.log(name);
-                    } else if (connectType == EnumG.ConnectType_Rs232 && onSerialPortDisconnected != null) {
-                        onSerialPortDisconnected.log(name.split(":")[0]);
-                    }
-                });
-            } finally {
-                events.shutdown();
+                events.execute(task);
+            } catch (RejectedExecutionException closed) {
+                // 连接已关闭
             }
         }
     }
