@@ -40,15 +40,25 @@ public abstract class CommunicationInterface {
         return rs485Address;
     }
 
-    public abstract boolean open(String device_name, int port);
+    public boolean open(String device_name, int port) {
+        return false;
+    }
 
-    public abstract boolean open(Socket sConn);
+    public boolean open(Socket sConn) {
+        return false;
+    }
 
-    public abstract boolean open(String device_name, int port, int timeout);
+    public boolean open(String device_name, int port, int timeout) {
+        return false;
+    }
 
-    public abstract boolean open(String param);
+    public boolean open(String param) {
+        return false;
+    }
 
-    public abstract boolean open(HidDevice hidDevice);
+    public boolean open(HidDevice hidDevice) {
+        return false;
+    }
 
     public abstract void close();
 
@@ -66,11 +76,56 @@ public abstract class CommunicationInterface {
         send(msg.toBytes(isRs485));
     }
 
-    public abstract int receive(byte[] buffer);
+    public int receive(byte[] buffer) {
+        return 0;
+    }
 
-    public abstract boolean setBufferSize(int size);
+    public boolean setBufferSize(int size) {
+        return false;
+    }
 
-    public abstract void dispose();
+    public void dispose() {
+    }
+
+    /**
+     * 读取来源：返回读到的字节数，-1 表示连接已断开
+     */
+    protected interface Source {
+        int read(byte[] buffer) throws Exception;
+    }
+
+    /**
+     * 接收线程：来源断开时，若不是 close() 引起的，通知 listener
+     */
+    protected void startReceive(final Source source) {
+        ThreadPoolUtils.run(new Runnable() {
+            @Override
+            public void run() {
+                byte[] bytes = new byte[4096];
+                try {
+                    int n;
+                    while (keepReceived && (n = source.read(bytes)) >= 0) {
+                        writeRingBuffer(bytes, n);
+                    }
+                } catch (Exception ignored) {
+                }
+                if (keepReceived) {
+                    listener.disconnected();
+                }
+            }
+        });
+    }
+
+    /**
+     * 关闭时释放缓冲区，处理线程随之结束
+     */
+    protected void releaseRingBuffer() {
+        keepReceived = false;
+        synchronized (lockRingBuffer) {
+            ringBuffer = null;
+            lockRingBuffer.notifyAll();
+        }
+    }
 
     /**
      * 接收线程写入数据，缓冲区满时等待处理线程取走

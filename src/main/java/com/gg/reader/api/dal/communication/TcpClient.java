@@ -1,14 +1,11 @@
 package com.gg.reader.api.dal.communication;
 
 import com.gg.reader.api.utils.GLog;
-import com.gg.reader.api.utils.ThreadPoolUtils;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-
-import org.hid4java.HidDevice;
 
 /**
  * TCP transport. A pool thread copies incoming bytes into ringBuffer; the end of the stream is
@@ -30,8 +27,10 @@ public class TcpClient extends CommunicationInterface {
             socket = sConn;
             socket.setTcpNoDelay(true);
             out = socket.getOutputStream();
+            final InputStream in = socket.getInputStream();
             keepReceived = true;
-            startReceive(socket.getInputStream());
+            // InputStream.read gives -1 at the end of the stream, but never 0 for a non-empty buffer
+            startReceive(in::read);
             startProcess();
             return true;
         } catch (Exception ex) {
@@ -62,21 +61,13 @@ public class TcpClient extends CommunicationInterface {
     }
 
     @Override
-    public boolean open(HidDevice hidDevice) {
-        return false;
-    }
-
-    @Override
     public void close() {
         keepReceived = false;
         try {
             socket.close();
         } catch (Exception ignored) {
         }
-        synchronized (lockRingBuffer) {
-            ringBuffer = null;
-            lockRingBuffer.notifyAll();
-        }
+        releaseRingBuffer();
     }
 
     @Override
@@ -89,40 +80,5 @@ public class TcpClient extends CommunicationInterface {
                 GLog.e("[TcpClient]send error:" + ex.getMessage());
             }
         }
-    }
-
-
-    @Override
-    public int receive(byte[] buffer) {
-        return 0;
-    }
-
-    @Override
-    public boolean setBufferSize(int size) {
-        return false;
-    }
-
-    @Override
-    public void dispose() {
-        close();
-    }
-
-    private void startReceive(final InputStream in) {
-        ThreadPoolUtils.run(new Runnable() {
-            @Override
-            public void run() {
-                byte[] bytes = new byte[4096];
-                try {
-                    int n;
-                    while (keepReceived && (n = in.read(bytes)) > 0) {
-                        writeRingBuffer(bytes, n);
-                    }
-                } catch (Exception ignored) {
-                }
-                if (keepReceived) {
-                    listener.disconnected();
-                }
-            }
-        });
     }
 }
