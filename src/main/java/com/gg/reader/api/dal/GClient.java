@@ -147,7 +147,7 @@ public class GClient {
             msg.cData = reply.cData;
             msg.dataLen = reply.dataLen;
             msg.ackUnpack();
-        } catch (Exception timeout_) {
+        } catch (Exception noReply) {
             // 无应答，rtCode 保持 -1
         } finally {
             synchronized (pending) {
