@@ -186,9 +186,12 @@ public class GClient {
                 while (true) {
                     for (int t = 0; t < HEARTBEAT_INTERVAL; t += 100) {
                         Thread.sleep(100);
-                        if (link != l || !sendHeartBeat) {
-                            l.heartBeat = false;
-                            return;
+                        synchronized (l) {
+                            // 与 startHeartBeat 同锁判断，停止和重新开启之间不会丢掉心跳
+                            if (link != l || !sendHeartBeat) {
+                                l.heartBeat = false;
+                                return;
+                            }
                         }
                     }
                     Message heartBeat = new Message();
