@@ -47,6 +47,7 @@ public class StandInReader {
     private final byte[] serialNumber;
     private final List<Conn> conns = new ArrayList<Conn>();
     private volatile boolean closed;
+    private Thread acceptor;
 
     // device state, guarded by "this"
     private final int[] power = new int[33];
@@ -70,9 +71,10 @@ public class StandInReader {
         ss.setReuseAddress(true);
         ss.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
         final StandInReader r = new StandInReader(ss, tags, serialNumber);
-        daemon(new Runnable() {
+        r.acceptor = daemon(new Runnable() {
             public void run() { r.acceptLoop(); }
-        }, "stand-in accept").start();
+        }, "stand-in accept");
+        r.acceptor.start();
         return r;
     }
 
@@ -83,6 +85,8 @@ public class StandInReader {
     public void stop() {
         closed = true;
         try { server.close(); } catch (IOException e) { /* closing anyway */ }
+        // the port keeps listening until the blocked accept returns: wait for it, so the reader is gone when stop returns
+        try { acceptor.join(1000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         List<Conn> all;
         synchronized (conns) { all = new ArrayList<Conn>(conns); conns.clear(); }
         for (Conn c : all) c.close();
