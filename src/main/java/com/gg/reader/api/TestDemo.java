@@ -9,14 +9,17 @@ import com.gg.reader.api.protocol.gx.MsgBaseInventoryGJb;
 import com.gg.reader.api.protocol.gx.MsgBaseSetPower;
 import com.gg.reader.api.protocol.gx.MsgBaseStop;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Map;
 
 public class TestDemo {
     /**
-     * Keyed by EPC, so a tag reported many times in one round is counted once.
+     * Keyed by EPC, so a tag reported many times in one round is counted once. Synchronized, as
+     * the client's event thread fills it while the main thread clears and counts it.
      */
-    private  static HashMap<String,LogBaseGJbInfo>tagMap=new HashMap<>();
+    private  static Map<String,LogBaseGJbInfo>tagMap=Collections.synchronizedMap(new HashMap<>());
     public static void main(String[] args) throws  InterruptedException{
         GClient gClient=new GClient();
         String address = System.getProperty("reader.address", "192.168.1.168:8160");

@@ -9,14 +9,17 @@ import com.gg.reader.api.protocol.gx.MsgAppGetReaderInfo;
 import com.gg.reader.api.protocol.gx.MsgBaseInventoryEpc;
 import com.gg.reader.api.protocol.gx.MsgBaseStop;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class TestDemo1 {
     /**
      * Keyed by EPC. A repeated EPC replaces its earlier entry, so the printed size is the number
-     * of distinct tags.
+     * of distinct tags. Synchronized, as the client's event thread fills it while the main thread
+     * counts it.
      */
-    private  static HashMap<String,LogBaseEpcInfo>tagMap=new HashMap<>();
+    private  static Map<String,LogBaseEpcInfo>tagMap=Collections.synchronizedMap(new HashMap<>());
     public static void main(String[] args) throws  InterruptedException{
         GClient gClient=new GClient();
         String address = System.getProperty("reader.address", "10.31.1.251:8160");

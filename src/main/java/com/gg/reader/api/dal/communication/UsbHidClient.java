@@ -39,7 +39,7 @@ public class UsbHidClient extends CommunicationInterface implements HidServicesL
     //连接
     private HidDevice hidDevice;
 
-    private boolean isClose=false;
+    private volatile boolean isClose=false;
 
 
     public UsbHidClient()
