@@ -63,8 +63,8 @@ public class MsgTestAutoCalibrationOperate extends Message
 		try 
 		{				
 			msgType = new MsgType();
-			msgType.mt_8_11 ="0101";
-			msgType.msgId = 12;
+			msgType.mt_8_11 = EnumG.MSG_TYPE_BIT_TEST;
+			msgType.msgId = EnumG.TestMid_PowerAutoCalibrationOperate;
 			
 			dataLen = 0;
 		} 

@@ -12,8 +12,8 @@ public class MsgTestPowerAutoCalibration extends Message
 		try 
 		{				
 			msgType = new MsgType();
-			msgType.mt_8_11 ="0101";
-			msgType.msgId = 11;
+			msgType.mt_8_11 = EnumG.MSG_TYPE_BIT_TEST;
+			msgType.msgId = EnumG.TestMid_PowerAutoCalibration;
 			
 			dataLen = 0;
 		} 
