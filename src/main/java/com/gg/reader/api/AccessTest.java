@@ -98,8 +98,6 @@ public class AccessTest {
      * first and fifth words keep the low 13 bits, and the others keep the low 14 bits.
      */
     public static String computed(byte[] bytes) {
-        String format;
-        double v;
         byte[] destBytes = new byte[2];
 
         System.arraycopy(bytes, 0, destBytes, 0, destBytes.length);
@@ -134,16 +132,14 @@ public class AccessTest {
         System.arraycopy(bytes, 8, destBytes, 0, destBytes.length);
         int t = HexUtils.bytes2Short(destBytes);
         String s4 = toBinaryString(16, t);
-        s4.substring(0, 3);
         int t1 = Integer.parseInt(s4.substring(3), 2);
 
         // Example: a1 = 100, alf1 = 50, x1 = 10, t1 = 0 and b1 = 200 give 5000 / (390 + 500) +
         // 20.0 = 25.62. The numerator is a double, so a zero denominator gives Infinity or NaN
         // rather than an exception.
-        v = (((double) a1 * alf1) / (39 * (x1 + t1) + 10 * alf1)) + (double) b1 * 0.1;
+        double v = (((double) a1 * alf1) / (39 * (x1 + t1) + 10 * alf1)) + b1 * 0.1;
         // Formats with the default locale, so the decimal separator may be a comma.
-        format = String.format("%.2f", v);
-        return format + "°C";
+        return String.format("%.2f", v) + "°C";
     }
 
 

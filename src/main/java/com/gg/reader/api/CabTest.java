@@ -41,9 +41,8 @@ public class CabTest {
     }
 
     public void startScan() {
-        Long antennaEnable = 1L;
         MsgBaseInventoryEpc msgBaseInventoryEpc = new MsgBaseInventoryEpc();
-        msgBaseInventoryEpc.setAntennaEnable(antennaEnable);
+        msgBaseInventoryEpc.setAntennaEnable(1L);
         msgBaseInventoryEpc.setInventoryMode(1);
         sendSynMsg(msgBaseInventoryEpc, "开启盘点");
     }

@@ -43,7 +43,7 @@ public class MultiFilterUtils {
              client.sendSynMsg(msg);
                 // On failure the loop ends and the rules read so far are returned.
                 if (msg.getRtCode() != 0) {
-                    System.err.println("GetMultiMatchRule["+index +"]"+ msg.getRtCode() + "");
+                    System.err.println("GetMultiMatchRule["+index +"]"+ msg.getRtCode());
                     break;
                 }
                 index = msg.getPacketNumber();

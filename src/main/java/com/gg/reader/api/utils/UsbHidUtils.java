@@ -14,10 +14,8 @@ public class UsbHidUtils {
     public static String KBD = "kbd";
 
     private static List<HidDevice> findDevices(){
-        List<HidDevice> hidDeviceList = new ArrayList<>();
         HidServices hidServices = HidManager.getHidServices();
-        hidDeviceList = hidServices.getAttachedHidDevices();
-        return hidDeviceList;
+        return hidServices.getAttachedHidDevices();
     }
 
     /**

@@ -85,8 +85,7 @@ public class UsbHidClient extends CommunicationInterface implements HidServicesL
         message[2] = 0x23;
         message[3] = 0;
 
-        int val = 0 ;
-        val= hidDevice.write(message, PACKET_LENGTH, (byte) 0);
+        int val = hidDevice.write(message, PACKET_LENGTH, (byte) 0);
         if (val >= 0) {
             System.out.println("> [" +val + "]");
         }else{
@@ -147,8 +146,7 @@ public class UsbHidClient extends CommunicationInterface implements HidServicesL
                 return false;
             }
             this.hidDevice=hidDevice;
-            boolean _isOpen= this.hidDevice.open();
-            if (!_isOpen)
+            if (!this.hidDevice.open())
                 return false;
             // Must be true before startReceive, or the receive loop exits on its first check.
             keepReceived = true;
