@@ -4,6 +4,7 @@ import com.gg.reader.api.dal.GClient;
 import com.gg.reader.api.dal.HandlerDebugLog;
 import com.gg.reader.api.dal.HandlerTagAccessLog;
 import com.gg.reader.api.dal.HandlerTagEpcOver;
+import com.gg.reader.api.protocol.gx.EnumG;
 import com.gg.reader.api.protocol.gx.LogBaseAccessInfo;
 import com.gg.reader.api.protocol.gx.LogBaseEpcOver;
 import com.gg.reader.api.protocol.gx.MsgBaseInventoryAndAccess;
@@ -65,8 +66,8 @@ public class AccessTest {
             };
 
             MsgBaseInventoryAndAccess msgBaseInventoryAndAccess = new MsgBaseInventoryAndAccess();
-            msgBaseInventoryAndAccess.setAntennaEnable(1L);
-            msgBaseInventoryAndAccess.setInventoryMode(0);
+            msgBaseInventoryAndAccess.setAntennaEnable(EnumG.AntennaNo_1);
+            msgBaseInventoryAndAccess.setInventoryMode(EnumG.InventoryMode_Single);
 
             ArrayList<ParamAccessOperate> operateList = new ArrayList<>();
             operateList.add(ParamAccessOperate.Read(0,3,96,1));

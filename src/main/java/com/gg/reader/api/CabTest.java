@@ -2,6 +2,7 @@ package com.gg.reader.api;
 
 import com.gg.reader.api.dal.GClient;
 import com.gg.reader.api.dal.HandlerDebugLog;
+import com.gg.reader.api.protocol.gx.EnumG;
 import com.gg.reader.api.protocol.gx.Message;
 import com.gg.reader.api.protocol.gx.MsgAppSetGpo;
 import com.gg.reader.api.protocol.gx.MsgBaseInventoryEpc;
@@ -42,8 +43,8 @@ public class CabTest {
 
     public void startScan() {
         MsgBaseInventoryEpc msgBaseInventoryEpc = new MsgBaseInventoryEpc();
-        msgBaseInventoryEpc.setAntennaEnable(1L);
-        msgBaseInventoryEpc.setInventoryMode(1);
+        msgBaseInventoryEpc.setAntennaEnable(EnumG.AntennaNo_1);
+        msgBaseInventoryEpc.setInventoryMode(EnumG.InventoryMode_Inventory);
         sendSynMsg(msgBaseInventoryEpc, "开启盘点");
     }
 

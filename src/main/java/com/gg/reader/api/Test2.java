@@ -13,6 +13,7 @@ import com.gg.reader.api.dal.HandlerTagGbLog;
 import com.gg.reader.api.dal.HandlerTagGbOver;
 import com.gg.reader.api.dal.HandlerTcpDisconnected;
 import com.gg.reader.api.dal.HandlerUsbHidEvent;
+import com.gg.reader.api.protocol.gx.EnumG;
 import com.gg.reader.api.protocol.gx.LogAppGpiOver;
 import com.gg.reader.api.protocol.gx.LogAppGpiStart;
 import com.gg.reader.api.protocol.gx.LogBase6bInfo;
@@ -118,8 +119,8 @@ public class Test2 {
                 case 1:
                     {
                         MsgBaseInventoryEpc msg = new MsgBaseInventoryEpc();
-                        msg.setAntennaEnable(1L);
-                        msg.setInventoryMode(1);
+                        msg.setAntennaEnable(EnumG.AntennaNo_1);
+                        msg.setInventoryMode(EnumG.InventoryMode_Inventory);
                         client.sendSynMsg(msg);
 
                         System.err.println("MsgBaseInventoryEpc--》"+msg.getRtCode());

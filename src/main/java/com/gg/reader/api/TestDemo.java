@@ -3,6 +3,7 @@ package com.gg.reader.api;
 import com.gg.reader.api.dal.GClient;
 import com.gg.reader.api.dal.HandlerTagGJbLog;
 import com.gg.reader.api.dal.HandlerTagGJbOver;
+import com.gg.reader.api.protocol.gx.EnumG;
 import com.gg.reader.api.protocol.gx.LogBaseGJbInfo;
 import com.gg.reader.api.protocol.gx.LogBaseGJbOver;
 import com.gg.reader.api.protocol.gx.MsgBaseInventoryGJb;
@@ -53,7 +54,7 @@ public class TestDemo {
 
             MsgBaseInventoryGJb msg=new MsgBaseInventoryGJb();
             msg.setAntennaEnable(0xfffc);
-            msg.setInventoryMode(1);
+            msg.setInventoryMode(EnumG.InventoryMode_Inventory);
             gClient.sendSynMsg(msg);
             System.err.println("启动读卡="+(msg.getRtCode()==0?"成功":"失败"));
             // When the start fails, the round skips the wait and the stop, and prints no tag

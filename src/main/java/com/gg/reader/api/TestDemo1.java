@@ -3,6 +3,7 @@ package com.gg.reader.api;
 import com.gg.reader.api.dal.GClient;
 import com.gg.reader.api.dal.HandlerTagEpcLog;
 import com.gg.reader.api.dal.HandlerTagEpcOver;
+import com.gg.reader.api.protocol.gx.EnumG;
 import com.gg.reader.api.protocol.gx.LogBaseEpcInfo;
 import com.gg.reader.api.protocol.gx.LogBaseEpcOver;
 import com.gg.reader.api.protocol.gx.MsgAppGetReaderInfo;
@@ -44,8 +45,8 @@ public class TestDemo1 {
 
 
             MsgBaseInventoryEpc msg=new MsgBaseInventoryEpc();
-            msg.setAntennaEnable(0x01);
-            msg.setInventoryMode(1);
+            msg.setAntennaEnable(EnumG.AntennaNo_1);
+            msg.setInventoryMode(EnumG.InventoryMode_Inventory);
             gClient.sendSynMsg(msg);
             System.err.println("启动6c读卡="+(msg.getRtCode()==0?"成功":"失败"));
             // The wait and the stop run only when the start returned 0.

@@ -3,6 +3,7 @@ package com.gg.reader.api;
 import com.gg.reader.api.dal.GClient;
 import com.gg.reader.api.dal.HandlerTagEpcLog;
 import com.gg.reader.api.dal.HandlerTagEpcOver;
+import com.gg.reader.api.protocol.gx.EnumG;
 import com.gg.reader.api.protocol.gx.LogBaseEpcInfo;
 import com.gg.reader.api.protocol.gx.LogBaseEpcOver;
 import com.gg.reader.api.protocol.gx.MsgBaseInventoryEpc;
@@ -60,8 +61,8 @@ public class TestHID {
                             // Each of the 1000 iterations starts an inventory and stops it right
                             // away, with no wait between.
                             MsgBaseInventoryEpc msg=new MsgBaseInventoryEpc();
-                            msg.setAntennaEnable(0x01);
-                            msg.setInventoryMode(1);
+                            msg.setAntennaEnable(EnumG.AntennaNo_1);
+                            msg.setInventoryMode(EnumG.InventoryMode_Inventory);
                             client.sendSynMsg(msg);
                             if (msg.getRtCode()!=0){
                                 System.err.println("启动读卡失败");
