@@ -38,7 +38,7 @@ import org.hid4java.event.HidServicesEvent;
 public class Test2 {
     public static void main(String[] args) {
 
-        Format();
+        tcpCommands();
     }
 
     /**
@@ -52,7 +52,7 @@ public class Test2 {
      * and 3 closes. Other numbers are ignored. Non-numeric input makes nextInt throw, which ends
      * the loop.
      */
-    public static void Format(){
+    public static void tcpCommands(){
         Scanner scanner = new Scanner(System.in);
         while (true){
             int i = scanner.nextInt();
