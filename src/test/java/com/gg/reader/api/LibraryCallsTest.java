@@ -19,7 +19,8 @@ import stubs.StandInReader;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 10, 11 and 13 through the README's example, and the paths they rest on.
+ * The README's example (every handler, the filter rules, the calibration commands), and the paths
+ * it rests on.
  */
 public class LibraryCallsTest {
     private static StandInReader reader;
